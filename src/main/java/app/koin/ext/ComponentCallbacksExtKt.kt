@@ -1,0 +1,25 @@
+package app.koin.ext
+
+import android.content.ComponentCallbacks
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.Koin
+import app.koin.component.KoinComponent
+import app.koin.component.KoinScopeComponent
+import app.koin.global.GlobalContext
+import org.koin.core.scope.Scope
+
+val ComponentCallbacks.koin: Scope
+    get() = when (this) {
+        is AndroidScopeComponent -> scope
+        is KoinScopeComponent -> scope
+        else -> scope.rootScope
+    }
+
+/**
+ * Returns the [Koin] instance. [ComponentCallbacks] is an `interface` implemented by [android.content.Context].
+ */
+val ComponentCallbacks.scope: Koin
+    get() = when (this) {
+        is KoinComponent -> getKoin()
+        else -> GlobalContext.get()
+    }
