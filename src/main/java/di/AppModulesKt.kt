@@ -3,6 +3,7 @@ package di
 import android.content.Context
 import boardingscreen.BoardingViewModel
 import data.Repository
+import app.privacy.PrivacyViewModel
 import app.viewmodel.ViewModelHolder
 import mainscreen.MainViewModel
 import org.koin.android.ext.koin.androidApplication
@@ -32,6 +33,7 @@ private val viewModelsModule = module {
     viewModel {
         SettingsViewModel()
     }
+    viewModel { PrivacyViewModel() }
 }
 
 private val preferencesModule = module {

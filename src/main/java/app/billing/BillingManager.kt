@@ -95,10 +95,10 @@ class BillingManager(
         }
 
         if (subscriptionPurchases.isEmpty()) {
-            preferencesModel.setPurchase(null)
+            preferencesModel.purchase = null
             listener?.onPremiumChanged(false)
         } else {
-            preferencesModel.setPurchase(purchases.maxByOrNull { it.purchaseTime })
+            preferencesModel.purchase = purchases.maxByOrNull { it.purchaseTime }
             listener?.onPremiumChanged(true)
             for (purchase in purchases) {
                 acknowledgePurchase(purchase)
@@ -113,7 +113,7 @@ class BillingManager(
         purchases: MutableList<Purchase>
     ) {
         if (!containsSku(purchases, FULL_VERSION_SKU)) {
-            preferencesModel.setFullVersion(false)
+            preferencesModel.isFullVersion = false
         }
 
         for (purchase in purchases) {
@@ -121,10 +121,10 @@ class BillingManager(
                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED
                     && purchase.orderId.contains("GPA", ignoreCase = true)
                 ) {
-                    preferencesModel.setFullVersion(true)
+                    preferencesModel.isFullVersion = true
                     listener?.onPremiumChanged(true)
                 } else {
-                    preferencesModel.setFullVersion(false)
+                    preferencesModel.isFullVersion = false
                     listener?.onPremiumChanged(false)
                     if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                         querySku(purchase.skus.first())

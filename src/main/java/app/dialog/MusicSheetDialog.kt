@@ -75,55 +75,55 @@ class MusicSheetDialog : BottomSheetDialogFragment() {
         // Selecting a slot stores its id and repaints all buttons so that only the matching one
         // gets the selected background.
         contentView.findViewById<TextView>(R.id.tvMusic0).setOnThrottledClickListener {
-            settings.setMusicStateId(0)
+            settings.musicStateId = 0
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic1).setOnThrottledClickListener {
-            settings.setMusicStateId(1)
+            settings.musicStateId = 1
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic2).setOnThrottledClickListener {
-            settings.setMusicStateId(2)
+            settings.musicStateId = 2
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic3).setOnThrottledClickListener {
-            settings.setMusicStateId(3)
+            settings.musicStateId = 3
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic4).setOnThrottledClickListener {
-            settings.setMusicStateId(4)
+            settings.musicStateId = 4
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic5).setOnThrottledClickListener {
-            settings.setMusicStateId(5)
+            settings.musicStateId = 5
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic6).setOnThrottledClickListener {
-            settings.setMusicStateId(6)
+            settings.musicStateId = 6
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic7).setOnThrottledClickListener {
-            settings.setMusicStateId(7)
+            settings.musicStateId = 7
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic8).setOnThrottledClickListener {
-            settings.setMusicStateId(8)
+            settings.musicStateId = 8
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic9).setOnThrottledClickListener {
-            settings.setMusicStateId(9)
+            settings.musicStateId = 9
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic10).setOnThrottledClickListener {
-            settings.setMusicStateId(10)
+            settings.musicStateId = 10
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic11).setOnThrottledClickListener {
-            settings.setMusicStateId(11)
+            settings.musicStateId = 11
             updateSlotButtons(contentView)
         }
         contentView.findViewById<TextView>(R.id.tvMusic12).setOnThrottledClickListener {
-            settings.setMusicStateId(12)
+            settings.musicStateId = 12
             updateSlotButtons(contentView)
         }
 
@@ -258,7 +258,7 @@ class MusicSheetDialog : BottomSheetDialogFragment() {
      * listener through onSecondary.
      */
     private fun showUnlockDialog(slot: Int) {
-        val ctx = context
+        val ctx = requireContext()
         LevelDialog(
             ctx,
             { showRewardedAd(slot) },

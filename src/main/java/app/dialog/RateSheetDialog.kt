@@ -23,9 +23,9 @@ class RateSheetDialog : BottomSheetDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // A null parent fragment leaves listener null. A parent that does not implement
-            // RateSheetListener is only logged, and listener then keeps its previous value.
-            listener = parentFragment as RateSheetListener?
+            // The host activity shows the sheet, so it is the listener. A host that does not
+            // implement RateSheetListener is only logged, and listener then keeps its previous value.
+            listener = activity as RateSheetListener?
         } catch (e: ClassCastException) {
             Log.e("ModalBottomSheet", "onAttach: ${e.message}")
         }

@@ -146,7 +146,7 @@ class VibrationSheet: BottomSheetDialogFragment() {
             // The first action plays the rewarded ad for this pattern. The second closes the sheet
             // and reports onSecondary, and the dismissal also reaches onDismiss, which reports
             // onPrimary.
-            VibrationLevelDialog(context, { showRewardedAd(id) }, { dismiss()
+            VibrationLevelDialog(requireContext(), { showRewardedAd(id) }, { dismiss()
                 listener?.onSecondary() }).show()
         }
 

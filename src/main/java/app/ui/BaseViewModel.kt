@@ -1,8 +1,11 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.ui
 
 import androidx.lifecycle.ViewModel
 import app.koin.component.KoinComponent
 import app.koin.component.KoinScopeComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.mp.KoinPlatformTools
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +53,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
 
     fun getLanguageCode(): String {
         // Called from BaseActivity.onCreate, which resolves the settings at that point.
-        return getPreferences().getLanguage()
+        return getPreferences().language.orEmpty()
     }
 
     fun getPreferences(): GameSettings {

@@ -1,11 +1,11 @@
 package app.viewmodel
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import app.ui.BaseViewModel
 
 /**
  * Declared with element type Any, so no element type is fixed here.
  */
-internal class ViewModelHolder : BaseViewModel() {
-    private val list: t_2<Any> = t_2()
+class ViewModelHolder : BaseViewModel() {
+    private val list: MutableLiveData<Any> = MutableLiveData()
 }

@@ -1,8 +1,11 @@
+@file:OptIn(KoinInternalApi::class)
+
 package app.koin.ext
 
 import android.content.ComponentCallbacks
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
 import app.koin.component.KoinComponent
 import app.koin.component.KoinScopeComponent
 import app.koin.global.GlobalContext
@@ -11,8 +14,8 @@ import org.koin.core.scope.Scope
 val ComponentCallbacks.koin: Scope
     get() = when (this) {
         is AndroidScopeComponent -> scope
-        is KoinScopeComponent -> scope
-        else -> scope.rootScope
+        is KoinScopeComponent -> getScope()
+        else -> scope.scopeRegistry.rootScope
     }
 
 /**

@@ -1,7 +1,7 @@
 package com.zenvalor.vibrator.app
 
 import android.app.Application
-import di.getModules
+import di.modules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -11,7 +11,7 @@ class MApplication : Application() {
         // Koin starts once per process here, before any activity resolves its view model.
         startKoin {
             androidContext(this@MApplication)
-            modules(getModules())
+            modules(modules)
         }
     }
 }

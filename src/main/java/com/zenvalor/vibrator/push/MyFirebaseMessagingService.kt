@@ -7,7 +7,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     /**
      * Only logs the value; nothing else is done with it.
      */
-    override fun q(token: String) {
+    override fun onNewToken(token: String) {
         Log.d("FB", "Refreshed token: $token")
     }
 }

@@ -19,7 +19,7 @@ import com.zenvalor.vibrator.util.extentions.makeInvisible
 import com.zenvalor.vibrator.util.extentions.makeVisible
 import com.zenvalor.vibrator.util.extentions.setOnThrottledClickListener
 import livedata.observeChanges
-import viewmodel.BoardingViewModel
+import boardingscreen.BoardingViewModel
 import adapter.BoardingAdapter
 import adapter.BoardingPage
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,7 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * main screen.
  */
 class BoardingActivity : BaseActivity<BoardingViewModel>() {
-    override fun getLayoutId(): Int = R.layout.activity_boarding
+    override val layoutId: Int = R.layout.activity_boarding
 
     private var billingClient: BillingManager? = null
     lateinit var vibrator: Vibrator
@@ -42,7 +42,7 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
         // silently does nothing.
         billingClient = BillingManager(
             baseContext,
-            store = viewModel.purchaseStore,
+            preferencesModel = viewModel.purchaseStore,
             object : BillingManager.BillingListener {
                 override fun onPremiumChanged(premium: Boolean) {
                     // Views are touched only on the UI thread and never once the activity is
@@ -74,7 +74,7 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
         // Keeps only the full-version SKU; null until details arrive or if it is absent, which
         // keeps the price hidden.
         billingClient?.getSkuDetails()?.observeChanges(this) { list ->
-            skuDetails = list.firstOrNull { t -> t.c() == "com.zenvalor.vibrator.full" }
+            skuDetails = list.firstOrNull { t -> t.sku == "com.zenvalor.vibrator.full" }
         }
     }
 
@@ -118,7 +118,7 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
                 findViewById<ViewPager2>(R.id.vpPager).currentItem += 1
             } else {
                 // A stored full-version flag or any saved purchase counts as owned.
-                if (viewModel.purchaseStore.isFullVersion() || viewModel.purchaseStore.getPurchase() != null) {
+                if (viewModel.purchaseStore.isFullVersion || viewModel.purchaseStore.purchase != null) {
                     openMain()
                 } else {
                     billingClient?.requestSkuDetails(this@BoardingActivity, "com.zenvalor.vibrator.full")
@@ -134,7 +134,7 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
             adapter = this@BoardingActivity.adapter
         }
-        adapter.setItems(getList())
+        adapter.updateItems(getList())
     }
 
     private fun vibrate() {
@@ -149,9 +149,9 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
         }
     }
 
-    private val pageChangeListener = object : ViewPager2.i_2() {
-        override fun c(position: Int) {
-            super.c(position)
+    private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
 
             // Only page 2 shows the close button; the price shows only to non-owners with loaded
             // SKU details.
@@ -171,14 +171,14 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
                 2 -> {
                     viewModel.tracker.track()
                     findViewById<ImageView>(R.id.ivClose).makeVisible()
-                    if (!viewModel.purchaseStore.isFullVersion() && viewModel.purchaseStore.getPurchase() == null) {
+                    if (!viewModel.purchaseStore.isFullVersion && viewModel.purchaseStore.purchase == null) {
 
                         findViewById<TextView>(R.id.tvContinue).text = getString(R.string.open_now)
                         // Price text is set only here, so details loaded later appear only when
                         // this branch runs again.
                         if (skuDetails != null) {
                             findViewById<TextView>(R.id.tvPrice).text =
-                                skuDetails!!.b()
+                                skuDetails!!.price
                             findViewById<TextView>(R.id.tvPrice).makeVisible()
                         } else {
                             findViewById<TextView>(R.id.tvPrice).makeGone()
@@ -203,11 +203,11 @@ class BoardingActivity : BaseActivity<BoardingViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<ViewPager2>(R.id.vpPager).n(pageChangeListener)
+        findViewById<ViewPager2>(R.id.vpPager).unregisterOnPageChangeCallback(pageChangeListener)
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<ViewPager2>(R.id.vpPager).g(pageChangeListener)
+        findViewById<ViewPager2>(R.id.vpPager).registerOnPageChangeCallback(pageChangeListener)
     }
 }

@@ -26,7 +26,7 @@ import app.dialog.RateSheetDialog
 import app.dialog.VibrationSheet
 import app.ids.ViewIds
 import app.ui.BaseActivity
-import app.viewmodel.MainViewModel
+import mainscreen.MainViewModel
 import app.vibration.VibrationPatterns
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -72,7 +72,7 @@ class MainActivity :
         }
     }
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.activity_main
 
     private fun startVibration() {
@@ -80,12 +80,12 @@ class MainActivity :
         // instead of stacking them.
         vibrator.cancel()
 
-        val method = viewModel.getPrefs().getVibration()
+        val method = viewModel.getPreferences().vibrationId
         // Only a vibration of 1–15 combined with a speed of 0–3 yields a pattern; any other pair
         // leaves it null. The stored prefs must stay in those ranges for the !! below.
         val pattern = when (method) {
             1 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern1Speed1()
                     1 -> VibrationPatterns.pattern1Speed2()
                     2 -> VibrationPatterns.pattern1Speed3()
@@ -95,7 +95,7 @@ class MainActivity :
             }
 
             2 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern2Speed1()
                     1 -> VibrationPatterns.pattern2Speed2()
                     2 -> VibrationPatterns.pattern2Speed3()
@@ -105,7 +105,7 @@ class MainActivity :
             }
 
             3 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern3Speed1()
                     1 -> VibrationPatterns.pattern3Speed2()
                     2 -> VibrationPatterns.pattern3Speed3()
@@ -115,7 +115,7 @@ class MainActivity :
             }
 
             4 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern4Speed1()
                     1 -> VibrationPatterns.pattern4Speed2()
                     2 -> VibrationPatterns.pattern4Speed3()
@@ -125,7 +125,7 @@ class MainActivity :
             }
 
             5 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern5Speed1()
                     1 -> VibrationPatterns.pattern5Speed2()
                     2 -> VibrationPatterns.pattern5Speed3()
@@ -135,7 +135,7 @@ class MainActivity :
             }
 
             6 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern6Speed1()
                     1 -> VibrationPatterns.pattern6Speed2()
                     2 -> VibrationPatterns.pattern6Speed3()
@@ -145,7 +145,7 @@ class MainActivity :
             }
 
             7 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern7Speed1()
                     1 -> VibrationPatterns.pattern7Speed2()
                     2 -> VibrationPatterns.pattern7Speed3()
@@ -155,7 +155,7 @@ class MainActivity :
             }
 
             8 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern8Speed1()
                     1 -> VibrationPatterns.pattern8Speed2()
                     2 -> VibrationPatterns.pattern8Speed3()
@@ -165,7 +165,7 @@ class MainActivity :
             }
 
             9 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern9Speed1()
                     1 -> VibrationPatterns.pattern9Speed2()
                     2 -> VibrationPatterns.pattern9Speed3()
@@ -175,7 +175,7 @@ class MainActivity :
             }
 
             10 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern10Speed1()
                     1 -> VibrationPatterns.pattern10Speed2()
                     2 -> VibrationPatterns.pattern10Speed3()
@@ -185,7 +185,7 @@ class MainActivity :
             }
 
             11 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern11Speed1()
                     1 -> VibrationPatterns.pattern11Speed2()
                     2 -> VibrationPatterns.pattern11Speed3()
@@ -195,7 +195,7 @@ class MainActivity :
             }
 
             12 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern12Speed1()
                     1 -> VibrationPatterns.pattern12Speed2()
                     2 -> VibrationPatterns.pattern12Speed3()
@@ -205,7 +205,7 @@ class MainActivity :
             }
 
             13 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern13Speed1()
                     1 -> VibrationPatterns.pattern13Speed2()
                     2 -> VibrationPatterns.pattern13Speed3()
@@ -215,7 +215,7 @@ class MainActivity :
             }
 
             14 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern14Speed1()
                     1 -> VibrationPatterns.pattern14Speed2()
                     2 -> VibrationPatterns.pattern14Speed3()
@@ -225,7 +225,7 @@ class MainActivity :
             }
 
             15 -> {
-                when (viewModel.getPrefs().getSpeed()) {
+                when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern15Speed1()
                     1 -> VibrationPatterns.pattern15Speed2()
                     2 -> VibrationPatterns.pattern15Speed3()
@@ -289,7 +289,7 @@ class MainActivity :
      */
     private fun refreshUi() {
         // Speed
-        when (viewModel.getPrefs().getSpeed()) {
+        when (viewModel.getPreferences().speedId) {
             // Stored speed is 0-based and icons are 1-based, so speed 2 highlights ivSpeed3.
             0 -> updateSpeedIcons(1)
             1 -> updateSpeedIcons(2)
@@ -300,11 +300,11 @@ class MainActivity :
         // Music
         findViewById<ImageView>(ViewIds.ivMusic)
             .setImageResource(
-                if (viewModel.getPrefs().getMusic() == 0) R.drawable.ic_music_off else R.drawable.ic_music_on,
+                if (viewModel.getPreferences().musicStateId == 0) R.drawable.ic_music_off else R.drawable.ic_music_on,
             )
 
         // Music 0 means none and shows no_music. Values 1–12 map to m_no_1 … m_no_12.
-        when (viewModel.getPrefs().getMusic()) {
+        when (viewModel.getPreferences().musicStateId) {
             0 -> findViewById<TextView>(ViewIds.tvMusic).text = getString(R.string.no_music)
             1 -> findViewById<TextView>(ViewIds.tvMusic).text = getString(R.string.m_no_1)
             2 -> findViewById<TextView>(ViewIds.tvMusic).text = getString(R.string.m_no_2)
@@ -321,7 +321,7 @@ class MainActivity :
         }
 
         // Vibration
-        when (viewModel.getPrefs().getVibration()) {
+        when (viewModel.getPreferences().vibrationId) {
             1 -> findViewById<TextView>(ViewIds.tvVibration)!!.text = getString(R.string.no_1)
             2 -> findViewById<TextView>(ViewIds.tvVibration)!!.text = getString(R.string.no_2)
             3 -> findViewById<TextView>(ViewIds.tvVibration)!!.text = getString(R.string.no_3)
@@ -347,22 +347,22 @@ class MainActivity :
     private fun setupSpeedButtons() {
         findViewById<LinearLayout>(ViewIds.llSpeed1).setOnThrottledClickListener {
             updateSpeedIcons(1)
-            viewModel.getPrefs().setSpeed(0)
+            viewModel.getPreferences().speedId = 0
             if (vibrating) startVibration()
         }
         findViewById<LinearLayout>(ViewIds.llSpeed2).setOnThrottledClickListener {
             updateSpeedIcons(2)
-            viewModel.getPrefs().setSpeed(1)
+            viewModel.getPreferences().speedId = 1
             if (vibrating) startVibration()
         }
         findViewById<LinearLayout>(ViewIds.llSpeed3).setOnThrottledClickListener {
             updateSpeedIcons(3)
-            viewModel.getPrefs().setSpeed(2)
+            viewModel.getPreferences().speedId = 2
             if (vibrating) startVibration()
         }
         findViewById<LinearLayout>(ViewIds.llSpeed4).setOnThrottledClickListener {
             updateSpeedIcons(4)
-            viewModel.getPrefs().setSpeed(3)
+            viewModel.getPreferences().speedId = 3
             if (vibrating) startVibration()
         }
     }
@@ -474,16 +474,16 @@ class MainActivity :
     private fun showRateSheet() {
         // Shown only after at least 3 plays, while not yet rated, on a device with a vibrator, and
         // when more than 4 days have passed since the last showing. 4 days is 345,600,000 ms.
-        if (!isFinishing && viewModel.getPrefs().getPlayCount() >= 3 &&
-            !viewModel.getPrefs().isRated() &&
-            System.currentTimeMillis() - viewModel.getPrefs().getLastRateShowTime() > TimeUnit.DAYS.toMillis(4) &&
+        if (!isFinishing && viewModel.getPreferences().vibrationStarts >= 3 &&
+            !viewModel.getPreferences().isWasRated &&
+            System.currentTimeMillis() - viewModel.getPreferences().timeFromDialogShown > TimeUnit.DAYS.toMillis(4) &&
             vibrator.hasVibrator()
         ) {
             val sheet = RateSheetDialog()
             sheet.show(supportFragmentManager, "ModalBottomSheet")
             // Recording the show time keeps the sheet away for the next 4 days, whatever button is
             // pressed.
-            viewModel.getPrefs().saveRateShowTime()
+            viewModel.getPreferences().setTimeFromDialogShown()
         }
     }
 
@@ -503,9 +503,9 @@ class MainActivity :
         vibrating = false
     }
 
-    override fun setupListeners() {
+    override fun initViews() {
         // Billing callbacks are ignored here; premium state is read from billing prefs in onStart.
-        billing = BillingManager(this, viewModel.getBillingPrefs(), EmptyBillingListener())
+        billing = BillingManager(this, viewModel.getRepository(), EmptyBillingListener())
 
         setupSpeedButtons()
 
@@ -522,7 +522,7 @@ class MainActivity :
             // The play count is increased after starting. It is the count that showRateSheet
             // checks against 3.
             startVibration()
-            viewModel.getPrefs().increasePlayCount()
+            viewModel.getPreferences().incrementVibrationStarts()
         }
 
         findViewById<ImageView>(ViewIds.ivLock).setOnThrottledClickListener {
@@ -582,7 +582,7 @@ class MainActivity :
      * app is found.
      */
     override fun onOkClick() {
-        viewModel.getPrefs().setRated()
+        viewModel.getPreferences().setWasRated()
         openMarketPage()
     }
 
@@ -613,7 +613,7 @@ class MainActivity :
         // Ads load only when the user is neither premium nor holding a purchase token; otherwise
         // the ad view is hidden. Checked on every start, so a purchase made elsewhere hides ads on
         // return.
-        if (!viewModel.getBillingPrefs().isPremium() && viewModel.getBillingPrefs().getPurchaseToken() == null) {
+        if (!viewModel.getRepository().isFullVersion && viewModel.getRepository().purchase == null) {
             val adRequest: AdRequest = AdRequest.Builder().build()
             val adView: AdView = findViewById(ViewIds.adView)
             adView.loadAd(adRequest)

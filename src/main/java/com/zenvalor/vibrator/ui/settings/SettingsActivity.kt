@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.widget.Toast
-import androidx.core.app.o_2
+import androidx.core.app.ShareCompat
 import androidx.core.net.toUri
 import app.billing.BillingManager
 import app.ui.BaseActivity
@@ -33,7 +33,7 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
     private lateinit var billing: BillingManager
 
     override fun initViews() {
-        billing = BillingManager(this, viewModel.preferences, object : BillingManager.BillingListener {
+        billing = BillingManager(this, viewModel.getRepository(), object : BillingManager.BillingListener {
             override fun showError(resId: Int) {
             }
 
@@ -49,17 +49,17 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
         llNotif.setOnThrottledClickListener {
             // The stored flag is flipped first so updateNotificationIcon reads the new value for
             // both the icon and the topic subscription.
-            viewModel.notifications.isEnabled = !viewModel.notifications.isEnabled
+            viewModel.getPreferences().setNotifications(!viewModel.getPreferences().isNotificationsEnabled)
             updateNotificationIcon()
         }
         llWrite.setOnThrottledClickListener { sendFeedbackEmail() }
         llRate.setOnThrottledClickListener { openMarketPage() }
         llShare.setOnThrottledClickListener {
-            o_2.c(this)
-                    .g("text/plain")
-                    .e(getString(R.string.share_title))
-                    .f(getString(R.string.share_message))
-                    .h()
+            ShareCompat.IntentBuilder(this)
+                    .setType("text/plain")
+                    .setChooserTitle(getString(R.string.share_title))
+                    .setText(getString(R.string.share_message))
+                    .startChooser()
         }
         llInsta.setOnThrottledClickListener { openInstagram() }
         llPrivacy.setOnThrottledClickListener { startActivity(PrivacyActivity.createIntent(this, true)) }
@@ -71,7 +71,7 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
 
     private fun updateFullVersion() {
         // Either the flag or any stored purchase token counts as owning the full version.
-        if (viewModel.preferences.isFullVersion || viewModel.preferences.purchaseToken != null) {
+        if (viewModel.getRepository().isFullVersion || viewModel.getRepository().purchase != null) {
             llFullV.makeGone()
             // Clears the purchase click action
             llFullV.setOnThrottledClickListener { }
@@ -85,7 +85,7 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
     }
 
     private fun updateNotificationIcon() {
-        if (viewModel.notifications.isEnabled) {
+        if (viewModel.getPreferences().isNotificationsEnabled) {
             ivNotification.setImageResource(R.drawable.ic_circle_colorized)
             // Subscribing and unsubscribing follow the stored flag, so repeated calls keep the
             // same topic state.

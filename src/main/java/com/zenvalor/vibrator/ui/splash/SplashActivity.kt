@@ -10,7 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.zenvalor.vibrator.R
 import com.zenvalor.vibrator.ui.boarding.BoardingActivity
 import com.zenvalor.vibrator.ui.main.MainActivity
-import ids.ViewIds
+import app.ids.ViewIds
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import splashscreen.SplashViewModel
 
@@ -35,8 +35,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
      * preference.
      */
     override fun initViews() {
-        BillingManager(baseContext, viewModel.repository)
-        if (viewModel.preferences.isNotificationsEnabled)
+        BillingManager(baseContext, viewModel.getRepository(), null)
+        if (viewModel.getPreferences().isNotificationsEnabled)
             FirebaseMessaging.getInstance().subscribeToTopic("app_notif")
         else
             FirebaseMessaging.getInstance().unsubscribeFromTopic("app_notif")
@@ -59,10 +59,10 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
     private fun navigateNext() {
         handler?.removeCallbacks(navigateRunnable)
-        if (!viewModel.preferences.isBoardingShown)
-            startActivity(BoardingActivity.start(this))
+        if (!viewModel.getPreferences().isBoardingShown)
+            startActivity(BoardingActivity.createIntent(this))
         else
-            startActivity(MainActivity.start(this))
+            startActivity(MainActivity.createIntent(this))
         // Finishing keeps the splash screen out of the back stack.
         finish()
     }

@@ -1,0 +1,5 @@
+package app.privacy
+
+import app.ui.BaseViewModel
+
+class PrivacyViewModel : BaseViewModel()

@@ -1,0 +1,5 @@
+package settingsscreen
+
+import app.ui.BaseViewModel
+
+class SettingsViewModel : BaseViewModel()

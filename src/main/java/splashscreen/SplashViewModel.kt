@@ -1,0 +1,5 @@
+package splashscreen
+
+import app.ui.BaseViewModel
+
+class SplashViewModel : BaseViewModel()

@@ -1,0 +1,4 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served here).
+package com.google.android.gms.ads
+
+class LoadAdError : AdError()
