@@ -59,7 +59,17 @@ def unpack(aar, packages, res_dirs):
         res_dirs.append(os.path.join(RES, name, 'res'))
 
 
+def up_to_date():
+    """True when target/app.ap_ is newer than the manifest, every resource and every AAR."""
+    stamp = os.path.join(T, 'app.ap_')
+    inputs = [MANIFEST, __file__] + glob.glob(os.path.join(T, 'aars', '*.aar'))
+    inputs += glob.glob(os.path.join(BASE, 'src/main/res/**'), recursive=True)
+    return os.path.exists(stamp) and all(os.path.getmtime(f) < os.path.getmtime(stamp) for f in inputs)
+
+
 def main():
+    if up_to_date():
+        return
     for d in (CLASSES, RES, GEN):
         shutil.rmtree(d, ignore_errors=True)
         os.makedirs(d)
@@ -91,6 +101,7 @@ def main():
     with open(config, 'w') as f:
         f.write(f'android_merged_manifest={MANIFEST}\nandroid_resource_apk={os.path.join(T, "app.ap_")}\n'
                 f'android_custom_package={PKG}\n')
+    os.utime(os.path.join(T, 'app.ap_'))
 
 
 if __name__ == '__main__':
