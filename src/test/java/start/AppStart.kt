@@ -4,47 +4,32 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.google.firebase.FirebaseApp
-import com.google.firebase.provider.FirebaseInitProvider
-import org.junit.After
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import testing.AppTest
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
  * The app's start with Robolectric as its host: `mvn test -Dtest=AppStart`. The host creates the
- * application from the manifest, then its content provider, and launches the manifest's
+ * application and the content provider of the manifest (AppTest), then launches the manifest's
  * MAIN/LAUNCHER activity; after the splash's 2 s it starts the activity that the splash asked for.
  * Each screen shown is saved as target/start-N-Name.png; the activity on top is printed.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class AppStart {
-
-    @After
-    fun stop() {
-        stopKoin()
-        FirebaseApp.clearInstancesForTest()
-    }
+class AppStart : AppTest() {
 
     @Test
     fun start() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var screen = 1
         while (true) {
-            val top = launch(intent)
+            val top = open(intent)
             println("Activity on top: ${top.javaClass.name}")
             save(top, screen++)
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
@@ -53,7 +38,7 @@ class AppStart {
         }
     }
 
-    private fun launch(intent: Intent): Activity {
+    private fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
