@@ -7,6 +7,7 @@ inline fun buildModule(
     eagerCreation: Boolean = false,
     moduleDeclaration: ModuleDefinitions.() -> Unit
 ): ModuleDefinitions {
-    // Both flags default to false. The declaration runs on the new ModuleDefinitions before it is returned.
+    // Both flags default to false. The declaration runs on the new ModuleDefinitions before it is
+    // returned.
     return ModuleDefinitions(overrideAllowed, eagerCreation).apply(moduleDeclaration)
 }
