@@ -148,12 +148,10 @@ class MusicSheetDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * A cancel also leads to onDismiss, so listeners should expect onPrimary more than once per
-     * close.
+     * A cancel also leads to onDismiss, which reports onPrimary once per close.
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onPrimary()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -245,9 +245,10 @@ class VibrationSheet: BottomSheetDialogFragment() {
         return view
     }
     /**
-     * Any way of closing the sheet, whether cancel or dismiss, reports onPrimary to the host.
+     * Any way of closing the sheet, whether cancel or dismiss, reports onPrimary to the host once:
+     * a cancel also leads to onDismiss.
      */
-    override fun onCancel(dialog: DialogInterface) { super.onCancel(dialog); listener?.onPrimary() }
+    override fun onCancel(dialog: DialogInterface) { super.onCancel(dialog) }
     override fun onDismiss(dialog: DialogInterface) { super.onDismiss(dialog); listener?.onPrimary() }
     companion object
 }

@@ -116,7 +116,7 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
 
     private fun sendFeedbackEmail() {
         val emailUri =
-            "mailto:" + Uri.encode("support@mail.example") + "?subject=" + Uri.encode("Vibrator") + "&body=" + buildEmailBody()
+            "mailto:" + Uri.encode("support@mail.example") + "?subject=" + Uri.encode("Vibrator") + "&body=" + Uri.encode(buildEmailBody())
         // An empty chooser title still lets the user pick which mail app handles the SENDTO
         // intent.
         val intentEmail = Intent.createChooser(Intent(Intent.ACTION_SENDTO, emailUri.toUri()), "")

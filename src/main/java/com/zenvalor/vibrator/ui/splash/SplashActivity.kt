@@ -67,4 +67,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         finish()
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacks(navigateRunnable)
+        super.onDestroy()
+    }
+
 }

@@ -3,6 +3,7 @@ package com.zenvalor.vibrator.ui.splash
 import com.zenvalor.vibrator.ui.boarding.BoardingActivity
 import com.zenvalor.vibrator.ui.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -24,5 +25,12 @@ class SplashActivityTest : AppTest() {
         assertEquals(BoardingActivity::class.java.name, nextAfterSplash())
         settings.setBoardingShown()
         assertEquals(MainActivity::class.java.name, nextAfterSplash())
+    }
+
+    @Test
+    fun leavingWithinTwoSecondsOpensNothing() {
+        val splash = launch<SplashActivity>().pause().stop().destroy().get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }
