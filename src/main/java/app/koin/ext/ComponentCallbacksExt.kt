@@ -11,17 +11,17 @@ import app.koin.component.KoinScopeComponent
 import app.koin.global.GlobalContext
 import org.koin.core.scope.Scope
 
-val ComponentCallbacks.koin: Scope
+val ComponentCallbacks.scope: Scope
     get() = when (this) {
         is AndroidScopeComponent -> scope
         is KoinScopeComponent -> getScope()
-        else -> scope.scopeRegistry.rootScope
+        else -> koin.scopeRegistry.rootScope
     }
 
 /**
  * Returns the [Koin] instance. [ComponentCallbacks] is an `interface` implemented by [android.content.Context].
  */
-val ComponentCallbacks.scope: Koin
+val ComponentCallbacks.koin: Koin
     get() = when (this) {
         is KoinComponent -> getKoin()
         else -> GlobalContext.get()
