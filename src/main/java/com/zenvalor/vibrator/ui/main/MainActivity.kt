@@ -80,10 +80,10 @@ class MainActivity :
         // instead of stacking them.
         vibrator.cancel()
 
-        val method = viewModel.getPreferences().vibrationId
+        val vibrationId = viewModel.getPreferences().vibrationId
         // Only a vibration of 1–15 combined with a speed of 0–3 yields a pattern; any other pair
         // leaves it null. The stored prefs must stay in those ranges for the !! below.
-        val pattern = when (method) {
+        val pattern = when (vibrationId) {
             1 -> {
                 when (viewModel.getPreferences().speedId) {
                     0 -> VibrationPatterns.pattern1Speed1()
@@ -380,19 +380,18 @@ class MainActivity :
      */
     private fun showPauseButton() {
         val animatorSet = AnimatorSet()
-        val animator1 = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPause), "alpha", 0f, 1f)
-        animator1.duration = 250
-        val animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPlay), "alpha", 1f, 0f)
-        animator2.duration = 250
-        // animator2 runs first: the outgoing button fades before the incoming one appears.
-        animatorSet.playSequentially(animator2, animator1)
-        animator1.addListener(
+        val fadeIn = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPause), "alpha", 0f, 1f)
+        fadeIn.duration = 250
+        val fadeOut = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPlay), "alpha", 1f, 0f)
+        fadeOut.duration = 250
+        // fadeOut runs first: the outgoing button fades before the incoming one appears.
+        animatorSet.playSequentially(fadeOut, fadeIn)
+        fadeIn.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    val pauseButton = findViewById<ImageView>(ViewIds.ivPause)
-                    pauseButton.isClickable = true
+                    findViewById<ImageView>(ViewIds.ivPause).isClickable = true
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -401,13 +400,11 @@ class MainActivity :
             },
         )
 
-        animator2.addListener(
+        fadeOut.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    val playButton = findViewById<ImageView>(ViewIds.ivPlay)
-                    playButton.isClickable = false
-                    val pauseButton = findViewById<ImageView>(ViewIds.ivPause)
-                    pauseButton.isClickable = false
+                    findViewById<ImageView>(ViewIds.ivPlay).isClickable = false
+                    findViewById<ImageView>(ViewIds.ivPause).isClickable = false
                 }
 
                 override fun onAnimationEnd(animation: Animator) {}
@@ -417,8 +414,8 @@ class MainActivity :
                 override fun onAnimationRepeat(animation: Animator) {}
             },
         )
-        // Also starts animator1 when animator2 ends.
-        animator2.addListener(PauseChainListener(animator1))
+        // Also starts fadeIn when fadeOut ends.
+        fadeOut.addListener(PauseChainListener(fadeIn))
 
         animatorSet.start()
     }
@@ -429,18 +426,17 @@ class MainActivity :
      */
     private fun showPlayButton() {
         val animatorSet = AnimatorSet()
-        val animator1 = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPlay), "alpha", 0f, 1f)
-        animator1.duration = 250
-        val animator2 = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPause), "alpha", 1f, 0f)
-        animator2.duration = 250
-        animatorSet.playSequentially(animator2, animator1)
-        animator1.addListener(
+        val fadeIn = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPlay), "alpha", 0f, 1f)
+        fadeIn.duration = 250
+        val fadeOut = ObjectAnimator.ofFloat(findViewById<ImageView>(ViewIds.ivPause), "alpha", 1f, 0f)
+        fadeOut.duration = 250
+        animatorSet.playSequentially(fadeOut, fadeIn)
+        fadeIn.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    val playButton = findViewById<ImageView>(ViewIds.ivPlay)
-                    playButton.isClickable = true
+                    findViewById<ImageView>(ViewIds.ivPlay).isClickable = true
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -449,13 +445,11 @@ class MainActivity :
             },
         )
 
-        animator2.addListener(
+        fadeOut.addListener(
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    val playButton = findViewById<ImageView>(ViewIds.ivPlay)
-                    playButton.isClickable = false
-                    val pauseButton = findViewById<ImageView>(ViewIds.ivPause)
-                    pauseButton.isClickable = false
+                    findViewById<ImageView>(ViewIds.ivPlay).isClickable = false
+                    findViewById<ImageView>(ViewIds.ivPause).isClickable = false
                 }
 
                 override fun onAnimationEnd(animation: Animator) {}
@@ -465,8 +459,8 @@ class MainActivity :
                 override fun onAnimationRepeat(animation: Animator) {}
             },
         )
-        // Also starts animator1 when animator2 ends.
-        animator2.addListener(PlayChainListener(animator1))
+        // Also starts fadeIn when fadeOut ends.
+        fadeOut.addListener(PlayChainListener(fadeIn))
 
         animatorSet.start()
     }
@@ -479,8 +473,7 @@ class MainActivity :
             System.currentTimeMillis() - viewModel.getPreferences().timeFromDialogShown > TimeUnit.DAYS.toMillis(4) &&
             vibrator.hasVibrator()
         ) {
-            val sheet = RateSheetDialog()
-            sheet.show(supportFragmentManager, "ModalBottomSheet")
+            RateSheetDialog().show(supportFragmentManager, "ModalBottomSheet")
             // Recording the show time keeps the sheet away for the next 4 days, whatever button is
             // pressed.
             viewModel.getPreferences().setTimeFromDialogShown()
@@ -545,23 +538,19 @@ class MainActivity :
             // Vibration stops before the sheet opens. A new choice takes effect on the next play,
             // and onPrimary refreshes the labels.
             stopVibration(true)
-            val dialog = VibrationSheet()
-            dialog.show(supportFragmentManager, "ModalBottomSheet")
+            VibrationSheet().show(supportFragmentManager, "ModalBottomSheet")
         }
 
         findViewById<LinearLayout>(ViewIds.llMusic).setOnThrottledClickListener {
             stopVibration(true)
-            val dialog = MusicSheetDialog()
-            dialog.show(supportFragmentManager, "ModalBottomSheet")
+            MusicSheetDialog().show(supportFragmentManager, "ModalBottomSheet")
         }
 
         // Obtained here, after the listeners are wired. Those listeners only use it on a later
         // click.
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
-        val fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in)
-        setFadeInAnimation(fadeInAnimation)
-        val fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-        setFadeOutAnimation(fadeOutAnimation)
+        setFadeInAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
+        setFadeOutAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_out))
 
         refreshUi()
     }

@@ -4,13 +4,13 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 
 /**
- * Starts animator1 once the animator it is attached to reports its end.
+ * Starts [next] once the animator it is attached to reports its end.
  */
-class PauseChainListener(private val animator1: ObjectAnimator) : Animator.AnimatorListener {
+class PauseChainListener(private val next: ObjectAnimator) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
-        animator1.start()
+        next.start()
     }
 
     override fun onAnimationCancel(animation: Animator) {}
