@@ -256,9 +256,8 @@ class MusicSheetDialog : BottomSheetDialogFragment() {
      * listener through onSecondary.
      */
     private fun showUnlockDialog(slot: Int) {
-        val ctx = requireContext()
         LevelDialog(
-            ctx,
+            requireContext(),
             { showRewardedAd(slot) },
             {
                 dismiss()
