@@ -256,7 +256,7 @@ class MusicSheetDialog : BottomSheetDialogFragment() {
      * listener through onSecondary.
      */
     private fun showUnlockDialog(slot: Int) {
-        LevelDialog(
+        MusicLevelDialog(
             requireContext(),
             { showRewardedAd(slot) },
             {

@@ -8,7 +8,7 @@ import app.ids.ViewIds
 import com.zenvalor.vibrator.R
 import com.zenvalor.vibrator.util.extentions.setOnThrottledClickListener
 
-class LevelDialog(
+class MusicLevelDialog(
     context: Context,
     onAdClick: () -> Unit,
     onBuyClick: () -> Unit
