@@ -43,7 +43,6 @@ class GameSettingsPreferences(private val preferences: SharedPreferences) : Game
         set(value) = putInt("MUSIC_STATE_ID", value)
 
     override fun incrementVibrationStarts() {
-        val vibrationStarts = vibrationStarts
         // Counting starts from 0 when the key is absent, so the first call stores 1.
         putLong("VIBRATION_STARTS", vibrationStarts + 1)
     }

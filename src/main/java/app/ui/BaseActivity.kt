@@ -47,7 +47,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity(), Coroutine
         val myLocale = Locale(lang)
         // Also changes the default locale for the whole process.
         Locale.setDefault(myLocale)
-        val config = android.content.res.Configuration()
+        val config = Configuration()
         config.locale = myLocale
         @Suppress("DEPRECATION")
         resources.updateConfiguration(config, resources.displayMetrics)

@@ -125,12 +125,12 @@ class SettingsActivity : BaseActivity<ViewModelHolder>() {
 
     fun openInstagram() {
         val uri: Uri = "https://www.instagram.com/example_account/".toUri()
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // setPackage restricts the intent to that app. If it is not installed, startActivity
         // throws ActivityNotFoundException, and the catch opens the same link with no package set.
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
         try {
-            startActivity(likeIng)
+            startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             startActivity(
                 Intent(
